@@ -1,0 +1,6 @@
+package com.jalvinor.login.ui.callback
+
+interface LoginCallBack {
+    fun loginSuccess()
+    fun loginCancle()
+}

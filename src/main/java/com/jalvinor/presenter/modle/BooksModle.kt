@@ -1,0 +1,3 @@
+package com.jalvinor.presenter.modle
+
+class BooksModle(val books: List<String>? = null)
