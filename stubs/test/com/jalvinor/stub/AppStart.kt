@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import com.jalvinor.login.ui.LoginHelper
 import com.jalvinor.ui.R
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,7 +57,7 @@ class AppStart {
         println("== ${activity.javaClass.simpleName} ==\n" + describe(activity.window.decorView))
         println("== dialog ==\n" + describe(ShadowDialog.getLatestDialog().window!!.decorView))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.loginView).performClick()
-        idleUntil { com.jalvinor.login.ui.LoginHelper.instances.isLogin() }
+        idleUntil { LoginHelper.instances.isLogin() }
         println("== signed in; the screen comes back ==")
         controller.pause().stop().restart().start().resume()
         val prompt = ShadowDialog.getLatestDialog()

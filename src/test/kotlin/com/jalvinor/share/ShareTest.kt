@@ -134,7 +134,7 @@ class ShareTest {
     }
 
     @Test
-    fun configErrorShowsSheetWithoutCopy() {
+    fun sheetCancelsExplainsAndHidesCopyOnConfigError() {
         ArticleShareHelper.instance.shareArticle(7, activity)
         idleUntil { sheet() != null }
         assertEquals(View.VISIBLE, sheet()!!.findViewById<View>(R.id.copyLayout)!!.visibility)
