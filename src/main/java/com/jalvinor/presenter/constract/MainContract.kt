@@ -5,7 +5,6 @@ import com.jalvinor.base.modle.BaseModle
 import com.jalvinor.base.modle.BaseObserver
 import com.jalvinor.presenter.api.ApiManager
 import com.jalvinor.presenter.modle.BooksModle
-import com.jalvinor.presenter.modle.ConfigModle
 import com.jalvinor.presenter.modle.TitleModle
 import com.jalvinor.utils.log.LogUtlis
 
