@@ -38,23 +38,32 @@ object ApiManager {
         fun shareRecord(@Query("articleid") articleid: Int, @Query("type") type: Int): Observable<BaseModle<ShareModle>>
     }
 
-    private val api: Api
-        get() = Retrofit.Builder()
-                .baseUrl(GlobalConfig.BASE_URL)
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build()
-                .create(Api::class.java)
+    private var api: Api? = null
+    private var apiUrl: String? = null
 
-    fun config() = api.config()
+    /** Built once for each base URL, so calls share one HTTP client. */
+    private fun api(): Api {
+        if (apiUrl != GlobalConfig.BASE_URL) {
+            api = Retrofit.Builder()
+                    .baseUrl(GlobalConfig.BASE_URL)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build()
+                    .create(Api::class.java)
+            apiUrl = GlobalConfig.BASE_URL
+        }
+        return api!!
+    }
 
-    fun books() = api.books()
+    fun config() = api().config()
 
-    fun announcement() = api.announcement()
+    fun books() = api().books()
 
-    fun login() = api.login()
+    fun announcement() = api().announcement()
 
-    fun share_record_button() = api.share_record_button()
+    fun login() = api().login()
 
-    fun shareRecord(articleid: Int, type: Int) = api.shareRecord(articleid, type)
+    fun share_record_button() = api().share_record_button()
+
+    fun shareRecord(articleid: Int, type: Int) = api().shareRecord(articleid, type)
 }

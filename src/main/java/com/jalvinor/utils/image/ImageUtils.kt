@@ -15,7 +15,7 @@ object ImageUtils {
         return file
     }
 
-    fun saveImageUrlToBitmap(url: String): Bitmap? = BitmapFactory.decodeFile(saveImageUrlToFile(url).path)
+    fun saveImageUrlToBitmap(url: String): Bitmap? = URL(url).openStream().use { BitmapFactory.decodeStream(it) }
 
     /** The image at url, or null when it cannot be had. */
     fun getBitmap(url: String): Bitmap? = try {
