@@ -46,6 +46,7 @@ import com.jalvinor.utils.rx.RxBus
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
@@ -258,6 +259,7 @@ class MainActivity : BaseActivity<MainContract.MainPresenter>(), MainContract.Ma
 
     private var mDailogModle: TitleModle? = null
     private var showAlert = true
+    private val mDialogDisposables = CompositeDisposable()
     @SuppressLint("CheckResult")
     override fun showAnnouncementDialog(modle: TitleModle?) {
         if (modle == null) return
@@ -270,8 +272,13 @@ class MainActivity : BaseActivity<MainContract.MainPresenter>(), MainContract.Ma
                     ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe {
                         showDialog()
-                    }
+                    }?.let { mDialogDisposables.add(it) }
         }
+    }
+
+    override fun onDestroy() {
+        mDialogDisposables.clear()
+        super.onDestroy()
     }
 
     @SuppressLint("CheckResult")
