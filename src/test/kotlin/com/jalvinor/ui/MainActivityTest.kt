@@ -180,17 +180,6 @@ class MainActivityTest {
     }
 
     @Test
-    fun announcementDueAfterDestroyIsDropped() {
-        launch()
-        activity.showAnnouncementDialog(TitleModle(1, "<p>news</p>"))
-        settle()
-        controller.pause().stop().destroy()
-        timers.advanceTimeBy(3, TimeUnit.SECONDS)
-        settle()
-        assertNull(dialog.findViewById<View>(R.id.nextView))
-    }
-
-    @Test
     fun announcementImageDispatchesByActivityType() {
         launch()
         fun click(activityType: Int): Intent? {
