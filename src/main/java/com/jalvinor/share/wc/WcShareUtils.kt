@@ -58,7 +58,7 @@ object WcShareUtils {
                 intent.action = Intent.ACTION_SEND_MULTIPLE
                 intent.type = "image/*"
                 val imageUris:MutableList<Uri> = ArrayList()
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     imageUris.add(Uri.fromFile(file))
                 } else {
                     // Every call inserts a new gallery entry. If the insert fails, parsing its
@@ -129,7 +129,7 @@ object WcShareUtils {
             intent.action = Intent.ACTION_SEND
             intent.type = "image/*"
             val uri: Uri
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(picFile)
             } else {
                 uri = Uri.parse(MediaStore.Images.Media.insertImage(
