@@ -155,9 +155,9 @@ object WcShareUtils {
             context: Context,
             shareBean: ShareBean) {
 
-        val music = WXVideoObject()
-        music.videoUrl = shareBean.shareLink
-        val msg = WXMediaMessage(music)
+        val video = WXVideoObject()
+        video.videoUrl = shareBean.shareLink
+        val msg = WXMediaMessage(video)
         msg.title = shareBean.shareTitle
         msg.description = shareBean.shareDescribe
         // The thumbnail is loaded on the calling thread, not on a scheduler as in shareMiniAppMsg.
