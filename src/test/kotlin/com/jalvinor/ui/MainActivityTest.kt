@@ -152,7 +152,7 @@ class MainActivityTest {
         launch()
         tab(R.id.communityView).performClick()
         assertNull(started())
-        LoginHelper.instances.token = "token"
+        idleUntil { LoginHelper.instances.isLogin() }
         tab(R.id.communityView).performClick()
         assertEquals(InviteActivity::class.java.name, started().component!!.className)
         assertEquals("2", MobclickAgent.events.last())
@@ -197,7 +197,7 @@ class MainActivityTest {
         assertEquals(WebActivity::class.java.name, web.component!!.className)
         assertEquals("https://example.org/a", web.getStringExtra("url"))
         assertNull(click(101))
-        LoginHelper.instances.token = "token"
+        idleUntil { LoginHelper.instances.isLogin() }
         assertEquals(ProgressActiveActivity::class.java.name, click(101)!!.component!!.className)
         activity.showDialog()
         dialog.findViewById<View>(R.id.closeView).performClick()
